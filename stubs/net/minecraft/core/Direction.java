@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's Direction (the real one ships with the game).
+package net.minecraft.core;
+
+import org.jetbrains.annotations.Nullable;
+
+// Declared in opposite pairs, so ordinal ^ 1 is the opposite.
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int x, y, z;
+
+    Direction(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getStepX() { return x; }
+    public int getStepY() { return y; }
+    public int getStepZ() { return z; }
+
+    public Direction m_122424_() { return values()[ordinal() ^ 1]; }
+
+    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
+
+    @Nullable
+    public static Direction byName(String name) {
+        for (Direction d : values()) {
+            if (d.getName().equals(name)) return d;
+        }
+        return null;
+    }
+
+    public boolean isHorizontal() { return y == 0; }
+}

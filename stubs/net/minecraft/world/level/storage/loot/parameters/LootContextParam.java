@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's LootContextParam (the real one ships with the game).
+package net.minecraft.world.level.storage.loot.parameters;
+
+public class LootContextParam<T> {
+    private final String name;
+
+    public LootContextParam(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
