@@ -77,7 +77,8 @@ public final class Example {
 
     /** Runs one console line, then delivers packets and ticks once. False on `quit`. */
     public boolean run(String line) {
-        line = line.trim();
+        // A tab line keeps its trailing space: "tab /terminal lock " asks for the next word.
+        line = line.trim().startsWith("tab ") ? line.stripLeading() : line.trim();
         if (line.equals("quit")) return false;
         if (!line.isEmpty()) {
             try {

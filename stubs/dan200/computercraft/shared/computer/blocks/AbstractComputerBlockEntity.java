@@ -114,6 +114,13 @@ public abstract class AbstractComputerBlockEntity extends BlockEntity implements
         }
     }
 
+    /** A broken or replaced computer block stops its programs. */
+    @Override
+    public void setRemoved() {
+        super.setRemoved();
+        if (computer != null) computer.shutdown();
+    }
+
     /** The block is still this one in its level, and the player within 8 blocks of it. */
     public boolean isUsable(Player player) {
         BlockPos pos = m_58899_();

@@ -33,10 +33,12 @@ import java.util.stream.Stream;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LoadState;
+import org.luaj.vm2.LuaClosure;
 import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaThread;
 import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.UpValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.compiler.LuaC;
 import org.luaj.vm2.lib.BaseLib;
@@ -56,9 +58,10 @@ import org.luaj.vm2.lib.jse.JseMathLib;
  */
 final class LuaMachine {
     private static final String AUTORUN = "data/computercraft/lua/rom/autorun/";
-    /** How long Lua may run without yielding before it gets an error, and then as long again before it is stopped. */
-    private static final long TIMEOUT = 5_000_000_000L;
+    /** How long Lua may run without yielding before it gets an error; as long again, and it is stopped. */
+    private static final long TIMEOUT = 3_000_000_000L;
     private static final LuaValue TASK = LuaValue.userdataOf(new Object());
+    private static final LuaValue PLAIN = fn(a -> a.arg1());
 
     private final ServerComputer computer;
     private final Globals g = new Globals();
@@ -124,6 +127,18 @@ final class LuaMachine {
                 return null;
             }
         };
+        LuaValue load = g.get("load");
+        g.set("load", fn(a -> setEnv(load.invoke(LuaValue.varargsOf(new LuaValue[] {a.arg(1), a.arg(2), a.arg(3), g})),
+                a.arg(4))));
+        g.set("loadfile", fn(a -> {
+            String path = a.checkjstring(1);
+            try (InputStream in = g.finder.findResource(path)) {
+                if (in == null) return LuaValue.varargsOf(LuaValue.NIL, LuaValue.valueOf("File not found"));
+                return setEnv(g.baselib.loadStream(in, path, a.optjstring(2, "bt"), g), a.arg(3));
+            } catch (IOException e) {
+                return LuaValue.varargsOf(LuaValue.NIL, LuaValue.valueOf(String.valueOf(e.getMessage())));
+            }
+        }));
         g.set("print", fn(a -> {
             StringBuilder text = new StringBuilder();
             for (int i = 1; i <= a.narg(); i++) text.append(i > 1 ? "\t" : "").append(str(a.arg(i)));
@@ -133,6 +148,17 @@ final class LuaMachine {
         g.set("write", fn(a -> {
             out(str(a.arg1()));
             return LuaValue.NONE;
+        }));
+
+        LuaValue coroutine = g.get("coroutine");
+        coroutine.set("create", fn(a -> thread(a.checkfunction(1))));
+        coroutine.set("wrap", fn(a -> {
+            LuaThread co = thread(a.checkfunction(1));
+            return fn(b -> {
+                Varargs result = co.resume(b);
+                if (!result.arg1().toboolean()) throw new LuaError(result.arg(2).tojstring(), 0);
+                return result.subargs(2);
+            });
         }));
 
         LuaTable os = new LuaTable();
@@ -168,7 +194,7 @@ final class LuaMachine {
         for (Map.Entry<String, URL> file : autorun().entrySet()) {
             LuaThread co;
             try (InputStream in = file.getValue().openStream()) {
-                co = new LuaThread(g, g.load(in, "@rom/autorun/" + file.getKey(), "t", g));
+                co = thread(g.load(in, "rom/autorun/" + file.getKey(), "t", g));
             } catch (IOException | LuaError e) {
                 log(e.getMessage());
                 continue;
@@ -176,6 +202,21 @@ final class LuaMachine {
             waiting.put(co, null);
             resume(co, LuaValue.NONE);
         }
+    }
+
+    /** A coroutine whose errors read as Lua's do: LuaJ adds a traceback unless it has an error function. */
+    private LuaThread thread(LuaValue body) {
+        LuaThread co = new LuaThread(g, body);
+        co.errorfunc = PLAIN;
+        return co;
+    }
+
+    /** LuaJ hooks only functions loaded with the globals as env: load so, then swap in the env asked for. */
+    private static Varargs setEnv(Varargs loaded, LuaValue env) {
+        if (!env.isnil() && loaded.arg1() instanceof LuaClosure chunk && chunk.upValues.length > 0) {
+            chunk.upValues[0] = new UpValue(new LuaValue[] {env}, 0);
+        }
+        return loaded;
     }
 
     /** Each registered factory's API, as a table of its @LuaFunction methods under each of its names. */
@@ -226,7 +267,9 @@ final class LuaMachine {
         for (LuaThread co : new ArrayList<>(waiting.keySet())) {
             if (closed) return;
             String filter = waiting.get(co);
-            if (waiting.containsKey(co) && (filter == null || filter.equals(name))) resume(co, LuaValue.varargsOf(event));
+            if (waiting.containsKey(co) && (filter == null || filter.equals(name))) {
+                resume(co, LuaValue.varargsOf(event));
+            }
         }
     }
 
@@ -235,7 +278,7 @@ final class LuaMachine {
     private void resume(LuaThread co, Varargs args) {
         deadline = System.nanoTime() + TIMEOUT;
         warned = false;
-        Varargs result = co.resume(args);
+        Varargs result = co.state.status == LuaThread.STATUS_INITIAL ? start(co, args) : co.resume(args);
         while (result.arg1().toboolean() && result.arg(2) == TASK) {
             Varargs answer;
             try {
@@ -249,6 +292,20 @@ final class LuaMachine {
         if (!result.arg1().toboolean() && !closed) log(result.arg(2).tojstring());
         if (!result.arg1().toboolean() || co.getStatus().equals("dead")) waiting.remove(co);
         else waiting.put(co, result.arg(2).isstring() ? result.arg(2).tojstring() : null);
+    }
+
+    /** LuaJ gives each coroutine a thread; started from a daemon, they are daemons and never hold the JVM open. */
+    private static Varargs start(LuaThread co, Varargs args) {
+        Varargs[] result = new Varargs[1];
+        Thread starter = new Thread(() -> result[0] = co.resume(args));
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return result[0];
     }
 
     /** Ends every coroutine: each is resumed once and stopped at its first instruction. */
@@ -314,7 +371,8 @@ final class LuaMachine {
                 if (root.getProtocol().equals("file")) {
                     try (Stream<Path> list = Files.list(Path.of(root.toURI()))) {
                         for (Path file : (Iterable<Path>) list::iterator) {
-                            if (Files.isRegularFile(file)) files.putIfAbsent(file.getFileName().toString(), file.toUri().toURL());
+                            if (!Files.isRegularFile(file)) continue;
+                            files.putIfAbsent(file.getFileName().toString(), file.toUri().toURL());
                         }
                     }
                 } else if (root.getProtocol().equals("jar")) {
@@ -322,8 +380,9 @@ final class LuaMachine {
                     connection.setUseCaches(false);
                     try (JarFile jar = connection.getJarFile()) {
                         for (JarEntry entry : Collections.list(jar.entries())) {
-                            String name = entry.getName().substring(Math.min(AUTORUN.length(), entry.getName().length()));
-                            if (entry.getName().startsWith(AUTORUN) && !name.isEmpty() && !name.contains("/")) {
+                            String path = entry.getName();
+                            String name = path.substring(Math.min(AUTORUN.length(), path.length()));
+                            if (path.startsWith(AUTORUN) && !name.isEmpty() && !name.contains("/")) {
                                 files.putIfAbsent(name, new URL(root, name));
                             }
                         }
