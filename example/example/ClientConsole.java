@@ -18,6 +18,8 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class ClientConsole {
     private static final int OFF = -1;
+    /** A fill no taller than a text line marks a highlight, not a panel. */
+    private static final int LINE = 12;
     private static final Map<String, Integer> KEYS = Map.of("DOWN", GLFW.GLFW_KEY_DOWN, "UP", GLFW.GLFW_KEY_UP,
             "LEFT", GLFW.GLFW_KEY_LEFT, "ENTER", GLFW.GLFW_KEY_ENTER, "BACKSPACE", GLFW.GLFW_KEY_BACKSPACE,
             "ESCAPE", GLFW.GLFW_KEY_ESCAPE);
@@ -98,6 +100,11 @@ public final class ClientConsole {
             int col = Math.max(0, (int) Math.floor(t.x() / Font.CHAR_WIDTH));
             while (row.length() < col + t.text().length()) row.append(' ');
             row.replace(col, col + t.text().length(), t.text());
+            // Text on a one-line fill is highlighted (the selection); a '>' before it shows which.
+            if (col > 0 && row.charAt(col - 1) == ' ' && g.fills.stream().anyMatch(f -> f.y2() - f.y1() <= LINE
+                    && t.x() >= f.x1() && t.x() < f.x2() && t.y() >= f.y1() && t.y() < f.y2())) {
+                row.setCharAt(col - 1, '>');
+            }
         }
         return rows;
     }
