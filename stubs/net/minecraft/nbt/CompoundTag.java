@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import org.jetbrains.annotations.Nullable;
 
@@ -49,12 +48,6 @@ public final class CompoundTag implements Tag {
 
     @Nullable
     public Tag get(String key) { return tags.get(key); }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public CompoundTag getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
-    }
 
     @Override
     public byte getId() { return TAG_COMPOUND; }

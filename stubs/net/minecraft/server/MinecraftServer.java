@@ -11,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +83,9 @@ public class MinecraftServer {
 
     public void tick() {
         overworld.tick();
+        for (ServerPlayer player : playerList.getPlayers()) {
+            if (player.containerMenu != null && !player.containerMenu.stillValid(player)) player.m_6915_();
+        }
     }
 
     /** Runs a command; its errors go back to whoever ran it. */
@@ -137,7 +141,7 @@ public class MinecraftServer {
             if (parts.length > next && !parts[next].startsWith("{") && state.m_61138_(HorizontalDirectionalBlock.f_54117_)) {
                 state = state.setValue(HorizontalDirectionalBlock.f_54117_, Direction.byName(parts[next++]));
             }
-            String tag = String.join(" ", java.util.Arrays.copyOfRange(parts, Math.min(next, parts.length), parts.length));
+            String tag = String.join(" ", Arrays.copyOfRange(parts, Math.min(next, parts.length), parts.length));
             // As the game loads a chunk: the block entity reads its tag before it is put in the level.
             BlockEntity blockEntity = block instanceof EntityBlock entityBlock ? entityBlock.m_142194_(pos, state) : null;
             if (blockEntity != null && !tag.isBlank()) blockEntity.load(TagParser.parseTag(tag));

@@ -15,7 +15,6 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new IForgeRegistry<>();
 
     static {
-        BLOCKS.register(new ResourceLocation("minecraft", "air"), Blocks.AIR);
         BLOCKS.register(new ResourceLocation("minecraft", "stone"), Blocks.STONE);
         for (String terminal : new String[] {"basic_terminal", "basic_wall_terminal", "radioterminal",
                 "wasteland_terminal", "wastelandterminal"}) {

@@ -52,7 +52,7 @@ public class ServerPlayer extends Player {
     }
 
     private void closeMenu() {
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, containerMenu));
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this));
         containerMenu = null;
     }
 }

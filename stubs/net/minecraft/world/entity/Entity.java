@@ -15,7 +15,6 @@ public abstract class Entity implements ICapabilityProvider {
     private double x;
     private double y;
     private double z;
-    private boolean alive = true;
     /** Capabilities attached to this entity (Forge's AttachCapabilitiesEvent). */
     protected final Map<Capability<?>, Object> capabilities;
 
@@ -33,12 +32,9 @@ public abstract class Entity implements ICapabilityProvider {
         return level;
     }
 
+    /** Nothing dies in this game. */
     public boolean m_6084_() {
-        return alive;
-    }
-
-    public void discard() {
-        alive = false;
+        return true;
     }
 
     public double getX() {

@@ -26,7 +26,8 @@ public class ComputerMenuWithoutInventory extends AbstractContainerMenu {
         return computer;
     }
 
-    /** Host: false once the player walked away or the block went. */
+    /** False once the player walked away or the block went. */
+    @Override
     public boolean stillValid(Player player) {
         return canUse.test(player);
     }
