@@ -85,12 +85,12 @@ public class ForgeConfigSpec {
         }
 
         public BooleanValue define(String name, boolean def) {
-            return add(new BooleanValue(), name, def, raw -> raw instanceof Boolean b ? b : def);
+            return add(new BooleanValue(), name, raw -> raw instanceof Boolean b ? b : def);
         }
 
         public IntValue defineInRange(String name, int def, int min, int max) {
             comment = (comment == null ? "" : comment + "\n") + "Range: " + min + " ~ " + max;
-            return add(new IntValue(), name, def, raw -> raw instanceof Integer || raw instanceof Long
+            return add(new IntValue(), name, raw -> raw instanceof Integer || raw instanceof Long
                     ? (int) Math.max(min, Math.min(max, ((Number) raw).longValue())) : def);
         }
 
@@ -99,7 +99,7 @@ public class ForgeConfigSpec {
             @SuppressWarnings("unchecked")
             Function<Object, List<? extends T>> correct = raw -> raw instanceof List<?> list
                     ? (List<? extends T>) list.stream().filter(elementValidator).toList() : def;
-            return add(new ConfigValue<>(), name, def, correct);
+            return add(new ConfigValue<>(), name, correct);
         }
 
         public <T> Pair<T, ForgeConfigSpec> configure(Function<Builder, T> consumer) {
@@ -111,13 +111,12 @@ public class ForgeConfigSpec {
             return new ForgeConfigSpec(List.copyOf(values));
         }
 
-        private <T, V extends ConfigValue<T>> V add(V made, String name, T def, Function<Object, T> corrector) {
+        private <T, V extends ConfigValue<T>> V add(V made, String name, Function<Object, T> corrector) {
             ConfigValue<T> value = made;
             List<String> full = new ArrayList<>(path);
             full.add(name);
             value.path = List.copyOf(full);
             value.comment = comment;
-            value.def = def;
             value.corrector = corrector;
             values.add(value);
             comment = null;
@@ -128,7 +127,6 @@ public class ForgeConfigSpec {
     public static class ConfigValue<T> {
         private List<String> path;
         private String comment;
-        private T def;
         private Function<Object, T> corrector;
         private ForgeConfigSpec spec;
         private T value;
@@ -139,7 +137,8 @@ public class ForgeConfigSpec {
         }
 
         private void correct(Object raw) {
-            value = raw == null ? def : corrector.apply(raw);
+            // Each corrector answers a missing (null) value with its default.
+            value = corrector.apply(raw);
         }
     }
 

@@ -10,8 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -42,14 +40,7 @@ public class ClientLevel extends Level {
 
     /** A block changed on the server; client block entities are made through the block, as the game does. */
     public void applyBlock(BlockPos pos, BlockState state) {
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null) old.setRemoved();
-        if (state.m_60734_() == Blocks.AIR) {
-            blocks.remove(pos);
-            return;
-        }
-        BlockEntity created = state.m_60734_() instanceof EntityBlock block ? block.m_142194_(pos, state) : null;
-        loadBlock(pos, state, created);
+        replace(pos, state);
     }
 
     public void applyUpdateTag(BlockPos pos, CompoundTag tag) {

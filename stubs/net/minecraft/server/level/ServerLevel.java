@@ -75,11 +75,8 @@ public class ServerLevel extends Level {
 
     @Override
     protected void blockChanged(BlockPos pos, BlockState state) {
-        for (ClientLevel client : watchers) {
-            client.applyBlock(pos, state);
-            BlockEntity blockEntity = m_7702_(pos);
-            if (blockEntity != null) client.applyUpdateTag(pos, blockEntity.m_5995_());
-        }
+        for (ClientLevel client : watchers) client.applyBlock(pos, state);
+        m_7260_(pos, state, state, 3);
     }
 
     /** A client joins: it gets every block and block entity, and is kept in step from then on. */

@@ -71,18 +71,7 @@ public abstract class Level implements LevelAccessor {
     /** Sets a block the way a placement does: makes its block entity, then tells it and its neighbours. */
     public boolean setBlock(BlockPos pos, BlockState state) {
         BlockState old = m_8055_(pos);
-        BlockEntity previous = blockEntities.remove(pos);
-        if (previous != null) previous.setRemoved();
-        if (state.m_60734_() == Blocks.AIR) blocks.remove(pos);
-        else blocks.put(pos, state);
-        if (state.m_60734_() instanceof EntityBlock entityBlock) {
-            BlockEntity created = entityBlock.m_142194_(pos, state);
-            // A type that rejects the state gets no block entity, as the game refuses it.
-            if (created != null && created.getType().m_155262_(state)) {
-                created.setLevel(this);
-                blockEntities.put(pos, created);
-            }
-        }
+        replace(pos, state);
         blockChanged(pos, state);
         state.m_60734_().m_6807_(state, this, pos, old, false);
         for (Direction direction : Direction.values()) {
@@ -94,6 +83,25 @@ public abstract class Level implements LevelAccessor {
             if (!shaped.equals(neighbour)) blocks.put(neighbourPos, shaped);
         }
         return true;
+    }
+
+    /** Puts the state in place, dropping the old block entity and making the new one through the block. */
+    protected void replace(BlockPos pos, BlockState state) {
+        BlockEntity previous = blockEntities.remove(pos);
+        if (previous != null) previous.setRemoved();
+        if (state.m_60734_() == Blocks.AIR) {
+            blocks.remove(pos);
+            return;
+        }
+        blocks.put(pos, state);
+        if (state.m_60734_() instanceof EntityBlock entityBlock) {
+            BlockEntity created = entityBlock.m_142194_(pos, state);
+            // A type that rejects the state gets no block entity, as the game refuses it.
+            if (created != null && created.getType().m_155262_(state)) {
+                created.setLevel(this);
+                blockEntities.put(pos, created);
+            }
+        }
     }
 
     public void removeBlock(BlockPos pos) {
