@@ -8,9 +8,14 @@ import com.alsaria.robco.terminal.LockState;
 import com.alsaria.robco.terminal.RobCoTerminalBlockEntity;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 class TerminalScreenTest {
     static final String[] PLACE = {"give nukacraft:basic_terminal", "place 1 64 0 north", "look 1 64 0"};
@@ -58,6 +63,28 @@ class TerminalScreenTest {
             assertFalse(out.contains("line 18"), out);
             has(s.run("key LEFT", "key ESCAPE", "screen"), "Overseer", "Right Button) Use");
         }
+    }
+
+    @Test // job Browse: the arrow keys move the selection while the mouse rests on a row
+    void arrowsMoveUnderARestingMouse(@TempDir Path dir) {
+        try (Session s = new Session(dir, "Dev")) {
+            s.run(PLACE);
+            s.run("use");
+            Screen screen = Minecraft.m_91087_().f_91080_;
+            GuiGraphics.Text security = frame(screen, -1, -1).texts.stream()
+                    .filter(t -> t.text().equals("[SECURITY]")).findFirst().orElseThrow();
+            int x = (int) security.x() + 3, y = (int) security.y() + 4;
+            frame(screen, x, y);
+            screen.m_7933_(GLFW.GLFW_KEY_DOWN, 0, 0);
+            assertEquals(List.of("[MAINTENANCE MODE]"), frame(screen, x, y).texts.stream()
+                    .filter(t -> t.colour() == 0xFF081208).map(GuiGraphics.Text::text).toList());
+        }
+    }
+
+    static GuiGraphics frame(Screen screen, int mouseX, int mouseY) {
+        GuiGraphics g = new GuiGraphics();
+        screen.m_88315_(g, mouseX, mouseY, 0);
+        return g;
     }
 
     @Test // job Security menu: tiers up to the owner's rank; choosing one locks and resets hacks; REGENERATE

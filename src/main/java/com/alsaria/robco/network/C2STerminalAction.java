@@ -67,8 +67,12 @@ public record C2STerminalAction(BlockPos pos, C2STerminalAction.Action action, S
             {
                 return;
             }
+            // Like the hack packets, positions in unloaded chunks are dropped before the lookup.
+            if (!player.m_9236_().m_46749_(message.pos))
+            {
+                return;
+            }
             BlockEntity blockEntity = player.m_9236_().m_7702_(message.pos);
-            // Unlike the hack packets, this lookup does not check that the chunk is loaded first.
             if (!(blockEntity instanceof RobCoTerminalBlockEntity terminal)
                 || !terminal.isUsable(player) || !TerminalGateway.mayUse(terminal, player))
             {

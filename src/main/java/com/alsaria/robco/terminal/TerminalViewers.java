@@ -31,7 +31,8 @@ public final class TerminalViewers {
     public static List<RobCoTerminalBlockEntity> claimedBy(UUID player) {
         var found = new ArrayList<RobCoTerminalBlockEntity>();
         // The map is locked while iterating, and the keys are removed only after the loop, so the
-        // entry set is not changed mid-iteration.
+        // entry set is not changed mid-iteration. A key is removed only while it still names this
+        // player, so a viewer recorded in between is kept.
         synchronized (OPEN) {
             for (var entry : OPEN.entrySet()) {
                 if (player.equals(entry.getValue())) {
@@ -41,7 +42,7 @@ public final class TerminalViewers {
         }
 
         for (var terminal : found) {
-            OPEN.remove(terminal);
+            OPEN.remove(terminal, player);
         }
 
         return found;

@@ -50,13 +50,14 @@ public class TerminalScreen extends Screen {
     /** Creates the screen backed by the first page the server sent. */
     public TerminalScreen(S2CTerminalPage page) {
         super(Component.m_237113_("ROBCO Termlink"));
-        this.page = page;
+        setPage(page);
     }
 
     /** Replaces the page as the user navigates, resetting scroll and selection. */
     public void setPage(S2CTerminalPage page) {
         this.page = page;
         this.scroll = 0;
+        this.hovered = -1;
         // With no selectable line, firstSelectable gives -1 and the selection falls back to 0. Row
         // 0 is then highlighted only if it is itself selectable.
         this.selected = Math.max(0, firstSelectable(0));
@@ -106,12 +107,14 @@ public class TerminalScreen extends Screen {
             graphics.m_280056_(this.f_96547_, menu ? "NO ENTRIES" : "", originX, y, 0xFF376137, false);
         }
 
-        // Only a menu has rows to hover; hovering one moves the selection to it.
-        hovered = menu ? rowAt(mouseX, mouseY, y) : -1;
-        if (hovered >= 0) {
-            selected = hovered;
+        // Only a menu has rows to hover; moving onto one moves the selection to it, so a mouse
+        // resting on a row does not undo arrow moves.
+        int row = menu ? rowAt(mouseX, mouseY, y) : -1;
+        if (row >= 0 && row != hovered) {
+            selected = row;
             keyboardActive = false;
         }
+        hovered = row;
 
         // The body rows, starting at the scroll offset.
         for (int i = 0; i < bodyRows(); i++) {
