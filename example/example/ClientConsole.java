@@ -67,7 +67,7 @@ public final class ClientConsole {
     }
 
     /** The middle of the first character of TEXT where it was first drawn, or null. */
-    private static int[] find(GuiGraphics g, String text) {
+    static int[] find(GuiGraphics g, String text) {
         for (GuiGraphics.Text t : g.texts) {
             int i = t.text().indexOf(text);
             if (i >= 0) return new int[] {(int) (t.x() + (i * Font.CHAR_WIDTH + 3) * t.scale()), (int) (t.y() + 4 * t.scale())};
@@ -80,7 +80,7 @@ public final class ClientConsole {
         return null;
     }
 
-    private static GuiGraphics frame(Screen screen, int mouseX, int mouseY) {
+    static GuiGraphics frame(Screen screen, int mouseX, int mouseY) {
         GuiGraphics g = new GuiGraphics();
         screen.m_88315_(g, mouseX, mouseY, 0);
         return g;

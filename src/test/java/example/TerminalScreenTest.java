@@ -71,20 +71,12 @@ class TerminalScreenTest {
             s.run(PLACE);
             s.run("use");
             Screen screen = Minecraft.m_91087_().f_91080_;
-            GuiGraphics.Text security = frame(screen, -1, -1).texts.stream()
-                    .filter(t -> t.text().equals("[SECURITY]")).findFirst().orElseThrow();
-            int x = (int) security.x() + 3, y = (int) security.y() + 4;
-            frame(screen, x, y);
+            int[] at = ClientConsole.find(ClientConsole.frame(screen, -1, -1), "[SECURITY]");
+            ClientConsole.frame(screen, at[0], at[1]);
             screen.m_7933_(GLFW.GLFW_KEY_DOWN, 0, 0);
-            assertEquals(List.of("[MAINTENANCE MODE]"), frame(screen, x, y).texts.stream()
+            assertEquals(List.of("[MAINTENANCE MODE]"), ClientConsole.frame(screen, at[0], at[1]).texts.stream()
                     .filter(t -> t.colour() == 0xFF081208).map(GuiGraphics.Text::text).toList());
         }
-    }
-
-    static GuiGraphics frame(Screen screen, int mouseX, int mouseY) {
-        GuiGraphics g = new GuiGraphics();
-        screen.m_88315_(g, mouseX, mouseY, 0);
-        return g;
     }
 
     @Test // job Security menu: tiers up to the owner's rank; choosing one locks and resets hacks; REGENERATE
