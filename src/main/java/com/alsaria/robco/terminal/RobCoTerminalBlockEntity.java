@@ -29,10 +29,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -73,7 +71,7 @@ public class RobCoTerminalBlockEntity extends AbstractComputerBlockEntity {
     private static final int MACRO_TIMEOUT_TICKS = 100;
 
     public RobCoTerminalBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.TERMINAL.get(), pos, state, ComputerFamily.ADVANCED);
+        super(ModBlockEntities.TERMINAL.get(), pos, state, ComputerFamily.ADVANCED);
     }
 
     // --- ComputerCraft computer wiring ------------------------------------------
@@ -99,7 +97,7 @@ public class RobCoTerminalBlockEntity extends AbstractComputerBlockEntity {
         // NORTH is used as a fallback instead of throwing.
         BlockState state = m_58900_();
         return state.m_61138_(HorizontalDirectionalBlock.f_54117_)
-                ? ((Direction) state.m_61143_(HorizontalDirectionalBlock.f_54117_)).m_122424_()
+                ? state.m_61143_(HorizontalDirectionalBlock.f_54117_).m_122424_()
                 : Direction.NORTH;
     }
 
@@ -485,6 +483,6 @@ public class RobCoTerminalBlockEntity extends AbstractComputerBlockEntity {
     @Override
     public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) {
         return new ComputerMenuWithoutInventory(
-                (MenuType) ModRegistry.Menus.COMPUTER.get(), id, inventory, this::isUsable, createServerComputer());
+                ModRegistry.Menus.COMPUTER.get(), id, inventory, this::isUsable, createServerComputer());
     }
 }
