@@ -56,7 +56,7 @@ public final class HackSession {
     public static @Nullable HackSession create(LockState lock, String password, RandomSource random) {
         int length = lock.passwordLength();
         // A word must fit inside a single row, so its length cannot exceed BYTES_PER_ROW.
-        if (length <= 0 || length > HackSession.BYTES_PER_ROW || password.length() != length) {
+        if (length <= 0 || length > BYTES_PER_ROW || password.length() != length) {
             return null;
         }
         List<String> pool = new ArrayList<>(WordBank.wordsOfLength(length));
@@ -66,7 +66,7 @@ public final class HackSession {
         Collections.shuffle(pool, new Random(random.m_188505_()));
         // The configured count, clamped to what the dump holds and the bank can supply; lengths
         // with a smaller supply simply play with fewer candidates.
-        int wanted = Math.min(RobCoConfig.candidateCount(), Math.min(HackSession.ROWS, pool.size() + 1));
+        int wanted = Math.min(RobCoConfig.candidateCount(), Math.min(ROWS, pool.size() + 1));
         // The + 1 above counts the password. For example, config 20 with 10 decoys gives 11
         // candidates. Below 2, no decoy exists.
         if (wanted < 2) {
@@ -80,16 +80,16 @@ public final class HackSession {
         }
         Collections.shuffle(candidates, new Random(random.m_188505_()));
 
-        List<Integer> rows = new ArrayList<>(HackSession.ROWS);
-        for (int row = 0; row < HackSession.ROWS; row++) {
+        List<Integer> rows = new ArrayList<>(ROWS);
+        for (int row = 0; row < ROWS; row++) {
             rows.add(row);
         }
         // Shuffled distinct rows keep words from overlapping. i stays below wanted, which is at
         // most ROWS, so rows.get(i) is in range.
         Collections.shuffle(rows, new Random(random.m_188505_()));
 
-        char[] dump = new char[HackSession.DUMP_LENGTH];
-        for (int i = 0; i < HackSession.DUMP_LENGTH; i++) {
+        char[] dump = new char[DUMP_LENGTH];
+        for (int i = 0; i < DUMP_LENGTH; i++) {
             dump[i] = GARBAGE.charAt(random.m_188503_(GARBAGE.length()));
         }
         int[] offsets = new int[candidates.size()];
@@ -98,8 +98,8 @@ public final class HackSession {
             int row = rows.get(i);
             // The bound leaves room for the word in its row: 12 - 10 + 1 = 3 for a ten-letter
             // word.
-            int within = random.m_188503_(HackSession.BYTES_PER_ROW - word.length() + 1);
-            int offset = row * HackSession.BYTES_PER_ROW + within;
+            int within = random.m_188503_(BYTES_PER_ROW - word.length() + 1);
+            int offset = row * BYTES_PER_ROW + within;
             word.getChars(0, word.length(), dump, offset);
             offsets[i] = offset;
         }

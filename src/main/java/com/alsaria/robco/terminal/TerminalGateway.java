@@ -93,7 +93,7 @@ public final class TerminalGateway {
         computer.turnOn();
 
         // The security marker is checked before normalising, so it never reaches the file listing.
-        if ("\0security".equals(path)) {
+        if (TerminalFs.SECURITY.equals(path)) {
             sendSecurityMenu(player, terminal);
             return;
         }
@@ -109,7 +109,7 @@ public final class TerminalGateway {
             // The entry's path is the security marker, so clicking it comes back through NAVIGATE
             // and opens the security menu.
             entries.add(new TerminalFs.MenuEntry(TerminalFs.Kind.SECURITY, "SECURITY",
-                    "\0security"));
+                    TerminalFs.SECURITY));
             entries.add(new TerminalFs.MenuEntry(TerminalFs.Kind.EXIT, "MAINTENANCE MODE", ""));
         }
 
@@ -167,7 +167,7 @@ public final class TerminalGateway {
         RobCoNetwork.toPlayer(player, S2CTerminalPage.menu(
                 terminal.m_58899_(),
                 status == null ? "SECURITY" : status,
-                "\0security", entries, true));
+                TerminalFs.SECURITY, entries, true));
     }
 
     // ---------------------------------------------------------------------
@@ -306,7 +306,7 @@ public final class TerminalGateway {
     private static void refreshName(RobCoTerminalBlockEntity terminal) {
         ServerComputer computer = terminal.getServerComputer();
         if (computer == null) return;
-        List<String> lines = TerminalFs.readText(computer, "name.txt");
+        List<String> lines = TerminalFs.readText(computer, TerminalFs.NAME);
         // "FILE NOT FOUND" from readText is treated as a missing file, giving an empty name.
         String name = lines.isEmpty() || lines.get(0).equals("FILE NOT FOUND")
                 ? "" : lines.get(0);
@@ -315,7 +315,7 @@ public final class TerminalGateway {
 
     /** The root page's header: the first line of {@code notice.txt}, or empty if there is none. */
     private static String notice(ServerComputer computer) {
-        List<String> lines = TerminalFs.readText(computer, "notice.txt");
+        List<String> lines = TerminalFs.readText(computer, TerminalFs.NOTICE);
         // "FILE NOT FOUND" from readText is treated as a missing file, giving an empty header.
         return lines.isEmpty() || lines.get(0).equals("FILE NOT FOUND")
                 ? "" : lines.get(0);

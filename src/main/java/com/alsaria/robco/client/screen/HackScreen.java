@@ -12,6 +12,7 @@ import com.alsaria.robco.network.S2CHackBracket;
 import com.alsaria.robco.network.S2CHackResult;
 import com.alsaria.robco.network.S2COpenHack;
 import com.alsaria.robco.terminal.BracketScan;
+import com.alsaria.robco.terminal.HackSession;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -174,11 +175,11 @@ public class HackScreen extends Screen {
             int cell = (mouseX - dataX) / cellWidth;
             // The mouseX check is needed because integer division rounds toward zero, so a point
             // just left of the data would otherwise land in cell 0.
-            if (mouseX < dataX || cell < 0 || cell >= 12) continue;
+            if (mouseX < dataX || cell < 0 || cell >= HackSession.BYTES_PER_ROW) continue;
 
             // Rows of both columns are numbered continuously, so row 16 is the first row of the
             // right column.
-            int index = row * 12 + cell;
+            int index = row * HackSession.BYTES_PER_ROW + cell;
             if (index >= dump.length) continue;
 
             int word = wordAt(index);
@@ -210,11 +211,12 @@ public class HackScreen extends Screen {
     private void renderRow(GuiGraphics g, int row, int y, int column) {
         int columnX = originX + column * COLUMN_CELLS * cellWidth;
         // Addresses are display only: 0xF760 plus 12 per row, e.g. row 2 shows 0xF778.
-        g.m_280056_(f_96547_, String.format("0x%04X", 0xF760 + row * 12),
+        g.m_280056_(f_96547_,
+                String.format("0x%04X", HackSession.BASE_ADDRESS + row * HackSession.ADDRESS_STEP),
                 columnX, y, TERMINAL_DIM, false);
         int dataX = columnX + 8 * cellWidth;
-        for (int i = 0; i < 12; i++) {
-            int index = row * 12 + i;
+        for (int i = 0; i < HackSession.BYTES_PER_ROW; i++) {
+            int index = row * HackSession.BYTES_PER_ROW + i;
             if (index >= dump.length) break;
             int x = dataX + i * cellWidth;
             int word = wordAt(index);

@@ -1,5 +1,9 @@
 package com.alsaria.robco.client.screen;
 
+import static com.alsaria.robco.client.RobCoColours.TERMINAL_BACKGROUND;
+import static com.alsaria.robco.client.RobCoColours.TERMINAL_DIM;
+import static com.alsaria.robco.client.RobCoColours.TERMINAL_GREEN;
+
 import com.alsaria.robco.client.TerminalChrome;
 import com.alsaria.robco.network.C2STerminalAction;
 import com.alsaria.robco.network.RobCoNetwork;
@@ -95,16 +99,16 @@ public class TerminalScreen extends Screen {
 
         // Header.
         int y = originY;
-        graphics.m_280056_(this.f_96547_, "Welcome to ROBCO Industries (TM) Termlink", originX, y, 0xFF65B065, false);
+        graphics.m_280056_(this.f_96547_, "Welcome to ROBCO Industries (TM) Termlink", originX, y, TERMINAL_GREEN, false);
         y += lineHeight;
-        graphics.m_280056_(this.f_96547_, page.title(), originX, y, 0xFF65B065, false);
+        graphics.m_280056_(this.f_96547_, page.title(), originX, y, TERMINAL_GREEN, false);
         // Two steps skip the title and a blank line, so the body starts at BODY_ROW. Clicks use
         // the same top, originY + 3 * lineHeight.
         y += lineHeight * 2;
 
         boolean menu = page.kind() == S2CTerminalPage.Kind.MENU;
         if (page.lines().isEmpty()) {
-            graphics.m_280056_(this.f_96547_, menu ? "NO ENTRIES" : "", originX, y, 0xFF376137, false);
+            graphics.m_280056_(this.f_96547_, menu ? "NO ENTRIES" : "", originX, y, TERMINAL_DIM, false);
         }
 
         // Only a menu has rows to hover; moving onto one moves the selection to it, so a mouse
@@ -131,23 +135,23 @@ public class TerminalScreen extends Screen {
 
             if (option && index == selected && highlightShown()) {
                 graphics.m_280509_(originX, rowY - 1, originX + line.length() * cellWidth, rowY
-                        + f_96547_.f_92710_, 0xFF65B065);
-                graphics.m_280056_(this.f_96547_, line, originX, rowY, 0xFF081208, false);
+                        + f_96547_.f_92710_, TERMINAL_GREEN);
+                graphics.m_280056_(this.f_96547_, line, originX, rowY, TERMINAL_BACKGROUND, false);
             } else {
-                graphics.m_280056_(this.f_96547_, line, originX, rowY, option ? 0xFF65B065
-                        : 0xFF376137, false);
+                graphics.m_280056_(this.f_96547_, line, originX, rowY, option ? TERMINAL_GREEN
+                        : TERMINAL_DIM, false);
             }
 
             // The suffix follows the line on the same row.
             String suffix = index < page.suffixes().size() ? page.suffixes().get(index) : "";
             if (!suffix.isEmpty()) {
-                graphics.m_280056_(this.f_96547_, suffix, originX + line.length() * cellWidth, rowY, 0xFF376137,
+                graphics.m_280056_(this.f_96547_, suffix, originX + line.length() * cellWidth, rowY, TERMINAL_DIM,
                         false);
             }
         }
 
         graphics.m_280056_(this.f_96547_, footer(), originX, originY + (ROWS - 1) * lineHeight,
-                0xFF376137, false);
+                TERMINAL_DIM, false);
 
         // The CRT overlay goes over everything written above it.
         TerminalChrome.crt(graphics, left, top, right, bottom);
