@@ -19,7 +19,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -51,8 +50,7 @@ public final class TerminalInteractionHandler {
         if (level.m_5776_() || event.getHand() != InteractionHand.MAIN_HAND) {
             return;
         }
-        BlockEntity be = level.m_7702_(pos);
-        if (!(be instanceof RobCoTerminalBlockEntity terminal)) {
+        if (!(level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal)) {
             return; // A terminal block without our block entity: nothing to hook.
         }
         // Enforce the terminal's own usability check ourselves, since the event is cancelled.

@@ -83,10 +83,9 @@ public abstract class TerminalBlockMixin extends RotatedObjectBlock implements E
 
     public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, Direction direction)
     {
-        BlockEntity blockEntity = level.m_7702_(pos);
         // The query direction points from the neighbour into this block, so it is reversed to name
         // the terminal's own side.
-        return blockEntity instanceof RobCoTerminalBlockEntity terminal ? terminal.getRedstoneOutput(direction.m_122424_()) : 0;
+        return level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal ? terminal.getRedstoneOutput(direction.m_122424_()) : 0;
     }
 
     public int m_6376_(BlockState state, BlockGetter level, BlockPos pos, Direction direction)
@@ -120,8 +119,7 @@ public abstract class TerminalBlockMixin extends RotatedObjectBlock implements E
         // The picked item carries the same data as a dropped one, so pick-block copies the
         // terminal's state.
         ItemStack stack = super.m_7397_(level, pos, state);
-        BlockEntity blockEntity = level.m_7702_(pos);
-        if (blockEntity instanceof RobCoTerminalBlockEntity terminal)
+        if (level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal)
         {
             terminal.writeItemTag(stack);
         }
@@ -134,8 +132,7 @@ public abstract class TerminalBlockMixin extends RotatedObjectBlock implements E
         // The block entity exists only after the parent placement logic runs, so it is looked up
         // afterwards.
         super.m_6402_(level, pos, state, placer, stack);
-        BlockEntity blockEntity = level.m_7702_(pos);
-        if (blockEntity instanceof RobCoTerminalBlockEntity terminal)
+        if (level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal)
         {
             terminal.readItemTag(stack);
             if (placer instanceof Player player)
@@ -157,8 +154,7 @@ public abstract class TerminalBlockMixin extends RotatedObjectBlock implements E
     {
         // Reports which neighbour changed so the terminal can re-read its input from that side.
         super.m_6861_(state, level, pos, neighbour, neighbourPos, movedByPiston);
-        BlockEntity blockEntity = level.m_7702_(pos);
-        if (blockEntity instanceof RobCoTerminalBlockEntity terminal)
+        if (level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal)
         {
             terminal.neighborChanged(neighbourPos);
         }
@@ -166,8 +162,7 @@ public abstract class TerminalBlockMixin extends RotatedObjectBlock implements E
 
     public void onNeighborChange(BlockState state, LevelReader level, BlockPos pos, BlockPos neighbour)
     {
-        BlockEntity blockEntity = level.m_7702_(pos);
-        if (blockEntity instanceof RobCoTerminalBlockEntity terminal)
+        if (level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal)
         {
             terminal.neighborChanged(neighbour);
         }
@@ -177,8 +172,7 @@ public abstract class TerminalBlockMixin extends RotatedObjectBlock implements E
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbourState, LevelAccessor level,
                               BlockPos pos, BlockPos neighbourPos)
     {
-        BlockEntity blockEntity = level.m_7702_(pos);
-        if (blockEntity instanceof RobCoTerminalBlockEntity terminal)
+        if (level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal)
         {
             // The terminal is told before the parent computes the returned state.
             terminal.neighbourShapeChanged(direction);
@@ -190,8 +184,7 @@ public abstract class TerminalBlockMixin extends RotatedObjectBlock implements E
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston)
     {
         super.m_6807_(state, level, pos, oldState, movedByPiston);
-        BlockEntity blockEntity = level.m_7702_(pos);
-        if (blockEntity instanceof RobCoTerminalBlockEntity terminal)
+        if (level.m_7702_(pos) instanceof RobCoTerminalBlockEntity terminal)
         {
             // Reads redstone inputs at once on placement rather than waiting for the first tick.
             terminal.updateInputsImmediately();

@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -72,8 +71,7 @@ public record C2STerminalAction(BlockPos pos, C2STerminalAction.Action action, S
             {
                 return;
             }
-            BlockEntity blockEntity = player.m_9236_().m_7702_(message.pos);
-            if (!(blockEntity instanceof RobCoTerminalBlockEntity terminal)
+            if (!(player.m_9236_().m_7702_(message.pos) instanceof RobCoTerminalBlockEntity terminal)
                 || !terminal.isUsable(player) || !TerminalGateway.mayUse(terminal, player))
             {
                 return;

@@ -24,8 +24,7 @@ public final class TerminalAccess {
     private TerminalAccess() {}
 
     /** Send one player whether a single terminal is now allowed for them. */
-    public static void tell(
-            net.minecraft.server.level.ServerPlayer player, RobCoTerminalBlockEntity terminal, boolean allowed) {
+    public static void tell(ServerPlayer player, RobCoTerminalBlockEntity terminal, boolean allowed) {
         RobCoNetwork.toPlayer(player, new S2CTerminalAccess(terminal.m_58899_(), allowed));
     }
 
@@ -35,15 +34,14 @@ public final class TerminalAccess {
         // are skipped without error.
         if (terminal.m_58904_() == null || terminal.m_58904_().m_7654_() == null) return;
         for (UUID id : players) {
-            net.minecraft.server.level.ServerPlayer player =
-                    terminal.m_58904_().m_7654_().m_6846_().m_11259_(id);
+            ServerPlayer player = terminal.m_58904_().m_7654_().m_6846_().m_11259_(id);
             if (player != null) tell(player, terminal, allowed);
         }
     }
 
     @SubscribeEvent
     public static void onChunkWatch(ChunkWatchEvent.Watch event) {
-        net.minecraft.server.level.ServerPlayer player = event.getPlayer();
+        ServerPlayer player = event.getPlayer();
         // Each block entity in a newly watched chunk is checked, so hacked terminals show as
         // allowed again after a relog or travel. Denials are never sent from here.
         for (BlockEntity blockEntity : event.getChunk().m_62954_().values()) {

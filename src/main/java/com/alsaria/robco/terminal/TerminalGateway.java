@@ -127,7 +127,7 @@ public final class TerminalGateway {
     }
 
     private static void sendSecurityMenu(ServerPlayer player, RobCoTerminalBlockEntity terminal,
-            @org.jetbrains.annotations.Nullable String status) {
+            @Nullable String status) {
         // A non-owner gets no page at all, not an error.
         if (!terminal.isOwner(player)) return;
 
@@ -295,7 +295,7 @@ public final class TerminalGateway {
     // Helpers
     // ---------------------------------------------------------------------
 
-    private static @org.jetbrains.annotations.Nullable ServerPlayer viewerOf(RobCoTerminalBlockEntity t) {
+    private static @Nullable ServerPlayer viewerOf(RobCoTerminalBlockEntity t) {
         // Any missing link (viewer, level or server) means there is no one to send to, so null is
         // returned.
         if (t.getViewer() == null || t.m_58904_() == null

@@ -86,7 +86,7 @@ public final class WordBank {
     }
 
     /** A random word of the given length, or null if there are no words of that length. */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     public static String random(int length, RandomSource random) {
         var words = wordsOfLength(length);
         // An empty list returns null before drawing, so the bound passed is never zero.
