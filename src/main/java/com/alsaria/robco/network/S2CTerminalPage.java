@@ -32,61 +32,61 @@ public record S2CTerminalPage(BlockPos pos, S2CTerminalPage.Kind kind, String ti
      * Field order here is the wire format. decode must read the same fields in the same order,
      * with the same caps: MAX_LINE for title, lines and suffixes, and MAX_PATH for path and paths.
      */
-    public static void encode(S2CTerminalPage m, FriendlyByteBuf buf) {
-        buf.m_130064_(m.pos);
-        buf.m_130068_(m.kind);
-        buf.m_130072_(m.title, MAX_LINE);
-        buf.m_130072_(m.path, MAX_PATH);
-        buf.writeBoolean(m.owner);
-        buf.m_130130_(m.lines.size());
-        for (String l : m.lines) {
-            buf.m_130072_(l, MAX_LINE);
+    public static void encode(S2CTerminalPage message, FriendlyByteBuf buffer) {
+        buffer.m_130064_(message.pos);
+        buffer.m_130068_(message.kind);
+        buffer.m_130072_(message.title, MAX_LINE);
+        buffer.m_130072_(message.path, MAX_PATH);
+        buffer.writeBoolean(message.owner);
+        buffer.m_130130_(message.lines.size());
+        for (String line : message.lines) {
+            buffer.m_130072_(line, MAX_LINE);
         }
-        buf.m_130130_(m.paths.size());
-        for (String p : m.paths) {
-            buf.m_130072_(p, MAX_PATH);
+        buffer.m_130130_(message.paths.size());
+        for (String path : message.paths) {
+            buffer.m_130072_(path, MAX_PATH);
         }
-        buf.m_130130_(m.suffixes.size());
-        for (String s : m.suffixes) {
-            buf.m_130072_(s, MAX_LINE);
+        buffer.m_130130_(message.suffixes.size());
+        for (String suffix : message.suffixes) {
+            buffer.m_130072_(suffix, MAX_LINE);
         }
         // entryKinds is written last and read back capped at MAX_LINES.
-        buf.m_130087_(m.entryKinds);
+        buffer.m_130087_(message.entryKinds);
     }
 
-    public static S2CTerminalPage decode(FriendlyByteBuf buf) {
-        BlockPos pos = buf.m_130135_();
-        Kind kind = buf.m_130066_(Kind.class);
-        String title = buf.m_130136_(MAX_LINE);
-        String path = buf.m_130136_(MAX_PATH);
-        boolean owner = buf.readBoolean();
+    public static S2CTerminalPage decode(FriendlyByteBuf buffer) {
+        BlockPos pos = buffer.m_130135_();
+        Kind kind = buffer.m_130066_(Kind.class);
+        String title = buffer.m_130136_(MAX_LINE);
+        String path = buffer.m_130136_(MAX_PATH);
+        boolean owner = buffer.readBoolean();
         // Clamping keeps a large incoming count from presizing an oversized list.
-        int n = Math.min(buf.m_130242_(), MAX_LINES);
-        List<String> lines = new ArrayList<>(n);
-        for (int i = 0; i < n; i++) {
-            lines.add(buf.m_130136_(MAX_LINE));
+        int lineCount = Math.min(buffer.m_130242_(), MAX_LINES);
+        List<String> lines = new ArrayList<>(lineCount);
+        for (int i = 0; i < lineCount; i++) {
+            lines.add(buffer.m_130136_(MAX_LINE));
         }
-        int pn = Math.min(buf.m_130242_(), MAX_LINES);
-        List<String> paths = new ArrayList<>(pn);
-        for (int i = 0; i < pn; i++) {
-            paths.add(buf.m_130136_(MAX_PATH));
+        int pathCount = Math.min(buffer.m_130242_(), MAX_LINES);
+        List<String> paths = new ArrayList<>(pathCount);
+        for (int i = 0; i < pathCount; i++) {
+            paths.add(buffer.m_130136_(MAX_PATH));
         }
-        int sn = Math.min(buf.m_130242_(), MAX_LINES);
-        List<String> suffixes = new ArrayList<>(sn);
-        for (int i = 0; i < sn; i++) {
-            suffixes.add(buf.m_130136_(MAX_LINE));
+        int suffixCount = Math.min(buffer.m_130242_(), MAX_LINES);
+        List<String> suffixes = new ArrayList<>(suffixCount);
+        for (int i = 0; i < suffixCount; i++) {
+            suffixes.add(buffer.m_130136_(MAX_LINE));
         }
-        byte[] entryKinds = buf.m_130101_(MAX_LINES);
+        byte[] entryKinds = buffer.m_130101_(MAX_LINES);
         return new S2CTerminalPage(pos, kind, title, path, lines, paths, suffixes, entryKinds, owner);
     }
 
-    public static void handle(S2CTerminalPage m, Supplier<NetworkEvent.Context> ctx) {
-        NetworkEvent.Context c = ctx.get();
+    public static void handle(S2CTerminalPage message, Supplier<NetworkEvent.Context> context) {
+        NetworkEvent.Context ctx = context.get();
         // Work is queued to the main thread and runs only on the client dist, so ClientHooks is
         // reached only on the client.
-        c.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
-                () -> () -> ClientHooks.terminalPage(m)));
-        c.setPacketHandled(true);
+        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> ClientHooks.terminalPage(message)));
+        ctx.setPacketHandled(true);
     }
 
     /**

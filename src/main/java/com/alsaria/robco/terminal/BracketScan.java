@@ -13,8 +13,8 @@ public final class BracketScan {
 
     /** Inclusive index span of one bracket pair within the dump. */
     public record Span(int start, int end) {
-        public boolean contains(int column) {
-            return column >= start && column <= end;
+        public boolean contains(int index) {
+            return index >= start && index <= end;
         }
     }
 
