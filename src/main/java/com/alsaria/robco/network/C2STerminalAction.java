@@ -31,11 +31,11 @@ public record C2STerminalAction(BlockPos pos, C2STerminalAction.Action action, S
         OPEN_ENTRY,
         /** Run the macro at {@code path}. */
         RUN_MACRO,
-        /** Return from a file to the directory it came from. */
+        /** Leave the menus for the computer's own screen (maintenance mode). */
         EXIT_SHELL,
         /** End the session. */
         CLOSE,
-        /** Toggle the terminal's lock. */
+        /** Set the lock tier named by {@code path}. */
         SET_LOCK,
         /** Set a new password. */
         NEW_PASSWORD

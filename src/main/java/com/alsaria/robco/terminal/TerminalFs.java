@@ -20,13 +20,13 @@ import java.util.Locale;
  */
 public final class TerminalFs {
 
-    /** Text file displayed via the Notices entry. */
+    /** Text file whose first line heads the root page. */
     public static final String NOTICE = "notice.txt";
 
-    /** Text file naming a subfolder (first line). */
+    /** Text file whose first line names the terminal. */
     public static final String NAME = "name.txt";
 
-    /** Reserved path name for lock definitions; it begins with a NUL character. */
+    /** Reserved path of the security menu; it begins with a NUL character. */
     public static final String SECURITY = "\0security";
 
     /** Longest accepted line; protects the server from a pathological file. */
@@ -45,11 +45,11 @@ public final class TerminalFs {
         ENTRY,
         /** A macro script. */
         MACRO,
-        /** Control row: go up one directory (or leave, at the root). */
+        /** Control row: leave the menus for the computer's own screen (maintenance mode). */
         EXIT,
         /** Protected operations menu. */
         SECURITY,
-        /** Lock-screen control: cycle this terminal's protection tier. */
+        /** Lock-screen control: set this terminal's protection tier. */
         LOCK_TIER,
         /** Lock-screen control: set a new password. */
         NEW_PASSWORD,
