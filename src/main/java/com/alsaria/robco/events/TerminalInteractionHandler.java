@@ -72,7 +72,6 @@ public final class TerminalInteractionHandler {
         }
         // The event doesn't tell which terminal the menu belonged to, so release all claimed by this player.
         UUID viewer = event.getEntity().m_20148_();
-        // Every terminal recorded for this player is released.
         for (RobCoTerminalBlockEntity terminal : TerminalViewers.claimedBy(viewer)) {
             terminal.releaseViewer(viewer);
         }

@@ -25,12 +25,11 @@ import org.lwjgl.glfw.GLFW;
  */
 public class TerminalScreen extends Screen {
 
-    // Columns and rows of the text grid; the bezel is sized to fit it.
-    private static final int COLUMNS = 62;
     /**
      * The text grid is 62 columns by 21 rows. The bezel and every row and column position below
      * are derived from these two numbers.
      */
+    private static final int COLUMNS = 62;
     private static final int ROWS = 21;
     private static final int PADDING = 10;
 
