@@ -2,6 +2,7 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alsaria.robco.client.RobCoColours;
 import com.alsaria.robco.network.C2STerminalAction;
 import com.alsaria.robco.network.RobCoNetwork;
 import com.alsaria.robco.terminal.LockState;
@@ -75,7 +76,7 @@ class TerminalScreenTest {
             ClientConsole.frame(screen, at[0], at[1]);
             screen.m_7933_(GLFW.GLFW_KEY_DOWN, 0, 0);
             assertEquals(List.of("[MAINTENANCE MODE]"), ClientConsole.frame(screen, at[0], at[1]).texts.stream()
-                    .filter(t -> t.colour() == 0xFF081208).map(GuiGraphics.Text::text).toList());
+                    .filter(t -> t.colour() == RobCoColours.TERMINAL_BACKGROUND).map(GuiGraphics.Text::text).toList());
         }
     }
 
